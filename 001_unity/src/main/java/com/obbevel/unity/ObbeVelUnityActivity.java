@@ -530,7 +530,7 @@ public class ObbeVelUnityActivity extends UnityPlayerActivity {
     public void checkUpdate()
     {
 
-        AndroidCallbackUnity.getInstance().Callback(" AndroidCheckUpdate", "");
+        AndroidCallbackUnity.getInstance().Callback("AndroidCheckUpdate", "");
 
     }
 

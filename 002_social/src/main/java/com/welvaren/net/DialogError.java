@@ -1,0 +1,4 @@
+package com.welvaren.net;
+
+public class DialogError extends Exception {
+}
