@@ -81,10 +81,7 @@ public class Welvaren {
             public void run() {
                 mAccount = SignInService.signIn(activity, mClientKey, otherAccount);
                 listener.onComplete(new Bundle(mAccount));
-                if (mPluginListener != null) {
-                    mPluginListener.onSuccess();
-                    mPluginListener = null;
-                }
+                answerPluginListener();
             }
         });
     }
@@ -92,7 +89,11 @@ public class Welvaren {
     /** Answers onSuccess once a user is signed in: at once if one is. */
     public void setPluginListener(WelvarenPluginListener listener) {
         mPluginListener = listener;
-        if (mAccount != null) {
+        answerPluginListener();
+    }
+
+    private void answerPluginListener() {
+        if (mAccount != null && mPluginListener != null) {
             mPluginListener.onSuccess();
             mPluginListener = null;
         }
