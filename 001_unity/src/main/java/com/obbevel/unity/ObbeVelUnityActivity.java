@@ -237,7 +237,7 @@ public class ObbeVelUnityActivity extends UnityPlayerActivity {
                 info.serverId = serverId;
                 info.callbackInfo = callbackinfo;
                 info.roleId = roleId;
-                info.isShowMC = true;
+                info.isShowMC = "1".equals(isShowMc);
                 info.roleLevel = roleLevel;
                 info.money = money;
 

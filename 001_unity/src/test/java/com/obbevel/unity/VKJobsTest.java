@@ -10,14 +10,19 @@ import android.content.pm.PackageInfo;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.unity3d.player.UnityPlayer;
+import com.vk.sdk.api.InProcessVKApi;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.sdk.WelvarenSDK;
 import com.welvaren.sdk.base.social.VKInvite;
 import com.welvaren.social.WelvarenSocialCallback;
+import com.welvaren.social.WelvarenVKGetFriendsCallback;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class VKJobsTest extends UnityCalls {
@@ -36,6 +41,8 @@ public class VKJobsTest extends UnityCalls {
     public void friendListsWaitForVKSignInThenAnswerAtOnce() throws Exception {
         activity.GetVkFriendInstall();
         assertTrue(WelvarenSDK.mVKLoginForInvite);
+        assertEquals("[friends, offline, groups]",
+                Arrays.toString(shadowOf(activity).peekNextStartedActivityForResult().intent.getStringArrayExtra("scope")));
         assertNull(sent("GetFriendList"));
         settle(activity);
         assertFalse(WelvarenSDK.mVKLoginForInvite);
@@ -45,6 +52,25 @@ public class VKJobsTest extends UnityCalls {
         assertNull(shadowOf(activity).peekNextStartedActivityForResult());
         settle(activity);
         assertEquals("{\"id\":2003,\"name\":\"Gleb Orlov\",\"photot\":\"http:\\/\\/localhost\\/2003.jpg\"}", sent("GetFriendList"));
+    }
+
+    @Test
+    public void friendListsAnswerOnceWhenAnAttemptIsRetried() throws Exception {
+        call(activity, "GetVkFriendInstall");
+        WelvarenVKGetFriendsCallback friends = new WelvarenVKGetFriendsCallback() {
+            public void onGetFriendsSuccess(JSONArray list) {
+                answers.add("friends " + list.length());
+            }
+
+            public void onFail(String errorinfo) {
+                answers.add(errorinfo);
+            }
+        };
+        InProcessVKApi.dropConnections(2);
+        VKInvite.getInstance().getFriendsInstall(activity, friends);
+        VKInvite.getInstance().getFriendsUnInstall(activity, friends);
+        settle(activity);
+        assertEquals(List.of("friends 2", "friends 1"), answers);
     }
 
     @Test

@@ -16,9 +16,16 @@ import java.nio.file.Paths;
  *  "groups": {"group id": [member ids]}}, where "app" tells whether that friend has the app.
  * It answers groups.isMember, groups.join, apps.getFriendsList and apps.sendRequest from the
  * data, keeping joins in memory; anything else, or a call without a signed-in user, fails.
+ * dropConnections makes the next calls fail as lost connections, which VKRequest tries again.
  */
 public class InProcessVKApi {
     private static JSONObject data;
+    private static int droppedConnections;
+
+    /** For tests only: the next count calls fail as lost connections. */
+    public static synchronized void dropConnections(int count) {
+        droppedConnections = count;
+    }
 
     private static synchronized JSONObject data() {
         if (data == null) {
@@ -37,7 +44,11 @@ public class InProcessVKApi {
         return data().optJSONObject("user").optString("id");
     }
 
-    static synchronized JSONObject call(String method, VKParameters parameters, String userId) throws JSONException {
+    static synchronized JSONObject call(String method, VKParameters parameters, String userId) throws JSONException, IOException {
+        if (droppedConnections > 0) {
+            droppedConnections--;
+            throw new IOException("connection lost");
+        }
         if (userId == null) {
             throw new IllegalStateException("user authorization failed: no access token");
         }

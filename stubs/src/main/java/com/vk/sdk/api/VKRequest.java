@@ -8,13 +8,18 @@ import com.vk.sdk.VKSdk;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
+
 /**
  * Stand-in for the VK SDK's request: it is answered by InProcessVKApi for the signed-in user,
- * later on the main thread, as the real one answers after its network call.
+ * later on the main thread, as the real one answers after its network call. A lost connection
+ * is tried again up to ATTEMPTS times in all, each failed try but the last told to attemptFailed.
  */
 public class VKRequest {
+    private static final int ATTEMPTS = 3;
     private final String method;
     private final VKParameters parameters;
+    private int attemptsUsed;
 
     public VKRequest(String method, VKParameters parameters) {
         this.method = method;
@@ -28,6 +33,14 @@ public class VKRequest {
                 try {
                     VKAccessToken token = VKSdk.getAccessToken();
                     answer = InProcessVKApi.call(method, parameters, token == null ? null : token.userId);
+                } catch (IOException e) {
+                    if (++attemptsUsed < ATTEMPTS) {
+                        listener.attemptFailed(VKRequest.this, attemptsUsed, ATTEMPTS);
+                        executeWithListener(listener);
+                    } else {
+                        listener.onError(new VKError(e.getMessage()));
+                    }
+                    return;
                 } catch (Exception e) {
                     listener.onError(new VKError(e.getMessage()));
                     return;

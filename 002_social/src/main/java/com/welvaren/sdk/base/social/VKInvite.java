@@ -41,7 +41,7 @@ public class VKInvite {
 	 * Permissions requested from VK at login: friend lists, offline access and groups.
 	 */
 	private static final String[] sMyScope = new String[] {
-		"friends", "offline", "groups", "nohttps" 
+		"friends", "offline", "groups"
 		};
 	/**
 	 * Lazily creates one shared instance, so state from earlier calls carries over to later ones.
@@ -125,17 +125,19 @@ public class VKInvite {
 
 	}
 	/**
-	 * The flags are private and only ever set to true, so every operation requested earlier runs
-	 * again on each call.
+	 * Runs each operation requested before the login once, clearing its flag.
 	 */
 	public void callVKmethod(){
 		if(mVKCallInvite){
+			mVKCallInvite = false;
 			getFriendsUnInstallAfterLogin();
 		}
 		if(mVKCallRequest){
+			mVKCallRequest = false;
 			getFriendsInstallAfterLogin();
 		}
 		if(mVKCallJoin){
+			mVKCallJoin = false;
 			startJoin();
 		}
 	}
@@ -165,7 +167,7 @@ public class VKInvite {
 
 			@Override
 			public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
-				if(mCallback!=null)mCallback.onFail("attemptFailed");
+				// The request is tried again; only onError reports that it failed.
 			}
 
 			@Override
@@ -224,7 +226,7 @@ public class VKInvite {
 		requestFriendsUnInstallList.executeWithListener(new VKRequest.VKRequestListener() {
 			@Override
 			public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
-				if(mCallback!=null)mCallback.onFail("attemptFailed");
+				// The request is tried again; only onError reports that it failed.
 			}
 
 			@Override
