@@ -33,16 +33,13 @@ public class VKRequest {
                 try {
                     VKAccessToken token = VKSdk.getAccessToken();
                     answer = InProcessVKApi.call(method, parameters, token == null ? null : token.userId);
-                } catch (IOException e) {
-                    if (++attemptsUsed < ATTEMPTS) {
+                } catch (Exception e) {
+                    if (e instanceof IOException && ++attemptsUsed < ATTEMPTS) {
                         listener.attemptFailed(VKRequest.this, attemptsUsed, ATTEMPTS);
                         executeWithListener(listener);
                     } else {
                         listener.onError(new VKError(e.getMessage()));
                     }
-                    return;
-                } catch (Exception e) {
-                    listener.onError(new VKError(e.getMessage()));
                     return;
                 }
                 listener.onComplete(new VKResponse(answer));
