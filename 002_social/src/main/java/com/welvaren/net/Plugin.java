@@ -3,7 +3,7 @@ package com.welvaren.net;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.welvaren.sdk.base.ui.m;
+import com.welvaren.sdk.base.ui.WebDialog;
 
 /**
  * The assistant: its page for the current server and a role level, in the SDK's web dialog. It
@@ -23,7 +23,7 @@ public class Plugin {
 
     public void show(Activity activity, int level) {
         String url = Welvaren.page(activity, "assistant") + "?server=" + Welvaren.getInstance().mServerId + "&level=" + level;
-        mDialog = m.a(activity, url, "Assistant", dialog -> {
+        mDialog = WebDialog.show(activity, url, "Assistant", dialog -> {
             if (mDialog == dialog) mDialog = null;
         });
     }

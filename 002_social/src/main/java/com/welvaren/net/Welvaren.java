@@ -15,7 +15,7 @@ import com.welvaren.sdk.WelvarenSDK;
 import com.welvaren.sdk.base.social.FBLog;
 import com.welvaren.sdk.base.social.VKInvite;
 import com.welvaren.sdk.base.social.VKShare;
-import com.welvaren.sdk.base.ui.m;
+import com.welvaren.sdk.base.ui.WebDialog;
 import com.welvaren.service.BillingService;
 import com.welvaren.service.SignInService;
 import com.welvaren.social.WelvarenSocialCallback;
@@ -117,7 +117,7 @@ public class Welvaren {
     }
 
     public void openCustomerServices(Activity activity, String serverId, String roleId) {
-        m.a(activity, page(activity, "service") + "?client=" + mClientId + "&server=" + serverId + "&role=" + roleId,
+        WebDialog.show(activity, page(activity, "service") + "?client=" + mClientId + "&server=" + serverId + "&role=" + roleId,
                 "Customer service", null);
     }
 

@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.sdk.WelvarenSDK;
-import com.welvaren.sdk.base.ui.m;
+import com.welvaren.sdk.base.ui.WebDialog;
 import com.welvaren.social.WelvarenSocialCallback;
 import com.welvaren.social.WelvarenVKGetFriendsCallback;
 import com.vk.sdk.VKSdk;
@@ -66,7 +66,7 @@ public class VKInvite {
 
 		// Without the VK app the group page is opened in the web view
 		if(info==null) {
-			m.a(mActivity, mGoupLink, "BK", null);
+			WebDialog.show(mActivity, mGoupLink, "BK", null);
 		} else {
 			// Failure to start the VK activity is ignored, and no callback is made.
 			try {

@@ -8,9 +8,9 @@ import android.webkit.WebView;
 /**
  * The SDK's web dialog: a dialog with a title and a WebView that loads a page.
  */
-public class m {
+public class WebDialog {
     /** Shows url under title; listener, if any, hears when the dialog is closed. */
-    public static Dialog a(Context context, String url, String title, DialogInterface.OnDismissListener listener) {
+    public static Dialog show(Context context, String url, String title, DialogInterface.OnDismissListener listener) {
         WebView page = new WebView(context);
         page.loadUrl(url);
         Dialog dialog = new Dialog(context);
