@@ -35,7 +35,7 @@ public class VKInvite {
 	private boolean mVKCallJoin = false;
 	Integer mGroupId;
 	private Activity mActivity;
-	private String mGoupLink;
+	private String mGroupLink;
 	SsjjHaiWaiListener mListener;
 	/**
 	 * Permissions requested from VK at login: friend lists, offline access and groups.
@@ -66,7 +66,7 @@ public class VKInvite {
 
 		// Without the VK app the group page is opened in the web view
 		if(info==null) {
-			WebDialog.show(mActivity, mGoupLink, "BK", null);
+			WebDialog.show(mActivity, mGroupLink, "BK", null);
 		} else {
 			// Failure to start the VK activity is ignored, and no callback is made.
 			try {
@@ -179,11 +179,10 @@ public class VKInvite {
 			public void onComplete(VKResponse response) {
 				try{
 					JSONArray InstallFriends = new JSONArray();
-					JSONArray allFriends=new JSONArray();
 					// A reply without response.items throws, and the catch reports it through
 					// onFail.
 					JSONObject jsonObject = response.json.getJSONObject("response");
-					allFriends = jsonObject.getJSONArray("items");
+					JSONArray allFriends = jsonObject.getJSONArray("items");
 					int length = allFriends.length();
 					for(int i=0;i<length;i++) {
 						JSONObject friendProfile = allFriends.getJSONObject(i);
@@ -291,7 +290,7 @@ public class VKInvite {
 		// previous group.
 		mActivity = activity;
 		mGroupId = groupId;
-		mGoupLink = groupUrl;
+		mGroupLink = groupUrl;
 		mListener = listener;
 
 		if(groupId==null) {

@@ -10,14 +10,14 @@ import com.welvaren.sdk.base.ui.WebDialog;
  */
 public class VKShare {
 
-	private static VKShare mVKShareInformation=null;
+	private static VKShare mVKShare=null;
 	public Activity activity=null;
 
 	public static synchronized VKShare getInstance() {
-		if (mVKShareInformation == null) {
-			mVKShareInformation = new VKShare();
+		if (mVKShare == null) {
+			mVKShare = new VKShare();
 		}
-		return mVKShareInformation;
+		return mVKShare;
 	}
 
 	public void shareToVK(Context context, String url, String title, String image, String description) {
