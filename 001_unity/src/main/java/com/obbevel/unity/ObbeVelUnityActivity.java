@@ -72,7 +72,7 @@ public class ObbeVelUnityActivity extends UnityPlayerActivity {
             String server_last_login=values.getString("server_last_login");
 
             // Any value other than "1", including a missing key, counts as a login.
-            if("1".equals(isNewGameUser) || "1".equals(isNewGameUser)){
+            if("1".equals(isNewGameUser)){
                 //注册相关的埋点
                 slogs.logEvent("register");
             }else {
@@ -228,7 +228,7 @@ public class ObbeVelUnityActivity extends UnityPlayerActivity {
         });
     }
 
-    public void ssjjPayment(final String serverId, final String money, final String roleId, final String roleLevel, final String Sku, final String isShowMc, final String callbackinfo) {
+    public void ssjjPayment(final String serverId, final String money, final String roleId, final String roleLevel, final String sku, final String isShowMc, final String callbackinfo) {
         // info is kept in a field so that onPurchaseSuccess can return its callbackInfo to Unity.
         runOnUiThread(new Runnable() {
             public void run() {
@@ -241,8 +241,8 @@ public class ObbeVelUnityActivity extends UnityPlayerActivity {
                 info.roleLevel = roleLevel;
                 info.money = money;
 
-                info.GWPublicKey = "YOUR_GOOGLE_PUBLIC_KEY";
-                info.sku = Sku;
+                info.GWPublicKey = GOOGLE_PUBLICKEY;
+                info.sku = sku;
 
                 Welvaren.getInstance().pay(ObbeVelUnityActivity.this, info, pSsjjPurchaseCallBackListener);
             }
@@ -251,15 +251,15 @@ public class ObbeVelUnityActivity extends UnityPlayerActivity {
     }
 
 
-    private void showAssistant(final int rolrevel, final String serverId) {
+    private void showAssistant(final int roleLevel, final String serverId) {
         runOnUiThread(new Runnable() {
             public void run() {
                 Welvaren.getInstance().setServerId(serverId);
-                // Nothing shows at once. The assistant opens at level rolrevel only when the SDK
+                // Nothing shows at once. The assistant opens at level roleLevel only when the SDK
                 // reports plugin success.
                 Welvaren.getInstance().setPluginListener(new WelvarenPluginListener() {
                     public void onSuccess() {
-                        Plugin.getInstance().show(ObbeVelUnityActivity.this, rolrevel);
+                        Plugin.getInstance().show(ObbeVelUnityActivity.this, roleLevel);
                     }
                 });
             }
@@ -284,7 +284,7 @@ public class ObbeVelUnityActivity extends UnityPlayerActivity {
     }
 
     public String GetAllProcessName() {
-        ActivityManager am = (ActivityManager) this.getSystemService(this.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         String msg = "";
         if (am == null) {
             return msg;
@@ -299,43 +299,43 @@ public class ObbeVelUnityActivity extends UnityPlayerActivity {
     }
 
 
-    public void OpenCustomerServices(final String severId, int roleId) {
+    public void OpenCustomerServices(final String serverId, int roleId) {
         runOnUiThread(new Runnable() {
             public void run() {
                 // The SDK takes the role id as text. OpenCustomerServices2 passes a string
                 // straight through.
-                Welvaren.getInstance().openCustomerServices(ObbeVelUnityActivity.this, severId, String.valueOf(roleId));
+                Welvaren.getInstance().openCustomerServices(ObbeVelUnityActivity.this, serverId, String.valueOf(roleId));
             }
         });
 
     }
 
 
-    public void OpenCustomerServices2(final String severId, final String roleId) {
+    public void OpenCustomerServices2(final String serverId, final String roleId) {
         runOnUiThread(new Runnable() {
             public void run() {
-                Welvaren.getInstance().openCustomerServices(ObbeVelUnityActivity.this, severId, roleId);
+                Welvaren.getInstance().openCustomerServices(ObbeVelUnityActivity.this, serverId, roleId);
             }
         });
 
     }
 
 
-    public void joinVKGroup(int groupid, String groupid_str) {
+    public void joinVKGroup(int groupId, String groupLink) {
 
-        Welvaren.getInstance().joinVKGroup(this, groupid, groupid_str, ssjjhwlHWlistener);
-        grouptojoin = groupid;
+        Welvaren.getInstance().joinVKGroup(this, groupId, groupLink, vkGroupListener);
+        grouptojoin = groupId;
     }
 
 
 
     public void GetVkFriendUninstall() {
-        Welvaren.getInstance().getVKFriendsUnInstall(this, vkfriendcalback);
+        Welvaren.getInstance().getVKFriendsUnInstall(this, vkFriendsCallback);
 
     }
 
     public void GetVkFriendInstall() {
-        Welvaren.getInstance().getVKFriendsInstall(this, vkfriendcalback);
+        Welvaren.getInstance().getVKFriendsInstall(this, vkFriendsCallback);
 
     }
 
@@ -389,7 +389,7 @@ public class ObbeVelUnityActivity extends UnityPlayerActivity {
         });
     }
 
-     SsjjHaiWaiListener ssjjhwlHWlistener = new SsjjHaiWaiListener() {
+     SsjjHaiWaiListener vkGroupListener = new SsjjHaiWaiListener() {
 		@Override
 		public void onCallback(int state, String lastUrl, SsjjHaiWaiParams params) {
 		    if (state == 0) {
@@ -402,21 +402,17 @@ public class ObbeVelUnityActivity extends UnityPlayerActivity {
 		}
     };
     
-      WelvarenVKGetFriendsCallback vkfriendcalback = new WelvarenVKGetFriendsCallback() {
+      WelvarenVKGetFriendsCallback vkFriendsCallback = new WelvarenVKGetFriendsCallback() {
                 // Each friend object is serialised and joined with "**", so two friends give
                 // {...}**{...}. Entries that fail to parse are dropped, and an empty array sends
                 // an empty string.
                 public void onGetFriendsSuccess(JSONArray jsonArrayFriends) {
-            String informationStr = jsonArrayFriends.toString();
-            String[] informationArr = new String[jsonArrayFriends.length()];
             String vkfriendtext = "";
             for (int i = 0; i < jsonArrayFriends.length(); i++) {
                 try {
                     JSONObject jsonobj = jsonArrayFriends.getJSONObject(i);
                     String jsonobjStr = jsonobj.toString();
-                    // vkfriendtext is the literal "" only until the first append, so this check
-                    // prefixes "**" from the second entry on.
-                    if (vkfriendtext == "") {
+                    if (vkfriendtext.isEmpty()) {
                         vkfriendtext += jsonobjStr;
                     } else {
                         vkfriendtext += "**" + jsonobjStr;
@@ -449,10 +445,10 @@ public class ObbeVelUnityActivity extends UnityPlayerActivity {
         Welvaren.getInstance().clickEnterLog(this);
     }
 
-    public void SelectServerLog(String severId) {
-        Welvaren.getInstance().setServerId(severId);
+    public void SelectServerLog(String serverId) {
+        Welvaren.getInstance().setServerId(serverId);
         // The server id is stored in the SDK before the server login is logged.
-        Welvaren.getInstance().loginServerLog(this, severId);
+        Welvaren.getInstance().loginServerLog(this, serverId);
     }
 
     public void CreateRoleLog(String rolename) {
@@ -499,7 +495,7 @@ public class ObbeVelUnityActivity extends UnityPlayerActivity {
                 funcs += "GetLocalPush" + ObbeVelUnityActivity.Separator + "true" + ObbeVelUnityActivity.Separator;
                 funcs += "openCustomerServices2" + ObbeVelUnityActivity.Separator + "true" + ObbeVelUnityActivity.Separator;
                 funcs += "showSpeaker" + ObbeVelUnityActivity.Separator + "true";
-                AndroidCallbackUnity.getInstance().Callback("AndroidSdkInitSupprotFunction", funcs);
+                AndroidCallbackUnity.getInstance().Callback(ObbeVelUnityFunction.AndroidSdkInitSupprotFunction, funcs);
                 ObbeVelUnityActivity.this.log(funcs);
             }
         });
@@ -539,12 +535,12 @@ public class ObbeVelUnityActivity extends UnityPlayerActivity {
     }
 
 
-    public void shareToVk(final String url, final String img_url,final String img,final String desc) {//社交分享接口
+    public void shareToVk(final String url, final String title,final String image,final String description) {//社交分享接口
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Welvaren.getInstance().shareToVK(ObbeVelUnityActivity.this, url, img_url,img,desc);
+                Welvaren.getInstance().shareToVK(ObbeVelUnityActivity.this, url, title,image,description);
             }
         });
     }
@@ -569,11 +565,11 @@ public class ObbeVelUnityActivity extends UnityPlayerActivity {
     public void FireStar(final String title, final String msg, String button1, String button2, String button3, String path, String path2) {
         // Row 0 is the message text shown as the first list entry. Tapping it sends nothing to
         // Unity.
-        final String[] str = {msg, button1, button2, button3};
+        final String[] items = {msg, button1, button2, button3};
         Dialog alertDialog = new AlertDialog.Builder(this).
                 setIcon(R.drawable.app_icon).
                 setTitle(title).
-                setItems(str, new DialogInterface.OnClickListener() {
+                setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Choosing a list item closes the dialog as soon as this listener returns.
@@ -623,11 +619,11 @@ public class ObbeVelUnityActivity extends UnityPlayerActivity {
      * FireStar builds and shows a dialog, so Unity reaches it through this wrapper, which runs it
      * on the UI thread.
      */
-    public void FiveStarComment(final String title, final String msg, final String button1, final String button2, final String button3, final String path, final String patha) {
+    public void FiveStarComment(final String title, final String msg, final String button1, final String button2, final String button3, final String path, final String path2) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FireStar(title, msg, button1, button2, button3, path, patha);
+                FireStar(title, msg, button1, button2, button3, path, path2);
             }
         });
     }
