@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-public class WelvarenJobsTest extends UnityCalls {
+public class WelvarenTest extends UnityCalls {
     @Test
     public void firstSignInRegistersAndLaterOnesLogIn() throws Exception {
         call(activity, "login");

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-public class ActivityJobsTest extends UnityCalls {
+public class ObbeVelUnityActivityTest extends UnityCalls {
     @Test
     public void answersGoToTheGameObjectUnityNamed() throws Exception {
         call(activity, "setAndroidCallbackUnityObjectName|GameDriver");

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class VKJobsTest extends UnityCalls {
+public class VKTest extends UnityCalls {
     private final List<String> answers = new ArrayList<>();
     private final WelvarenSocialCallback callback = new WelvarenSocialCallback() {
         public void onSuccess() {
